@@ -1,0 +1,10 @@
+package com.obmemex.java.http;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class BaseHostnameVerifier implements HostnameVerifier {
+	public boolean verify(String hostname, SSLSession session) {
+		return hostname.equalsIgnoreCase(session.getPeerHost());
+	}
+}

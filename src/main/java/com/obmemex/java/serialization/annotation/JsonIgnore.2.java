@@ -1,0 +1,13 @@
+package com.obmemex.java.serialization.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.FIELD })
+public @interface JsonIgnore {
+	boolean ignoreSerialize() default true;
+	boolean ignoreDeserialize() default true;
+}

@@ -224,6 +224,7 @@ public class HttpRequest {
 			HttpURLConnection conn = null;
 			if ("https".equalsIgnoreCase(urlPath.substring(0, urlPath.indexOf("://")))) {
 				HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+				httpsConn.setHostnameVerifier(new BaseHostnameVerifier());
 				conn = httpsConn;
 			} else {
 				conn = (HttpURLConnection) url.openConnection();

@@ -53,6 +53,7 @@ public class Serializer {
     return gson.toJson(obj);
   }
   
+  // Copies non-static, non-final fields (superclass fields first) from sourceObj into targetObj
   private static void setValue(Class<?> clazz, Object sourceObj, Object targetObj) {
     Class<?> superClazz = clazz.getSuperclass();
     if (superClazz != null && !superClazz.equals(Object.class)) {

@@ -44,6 +44,7 @@ public class Encryption {
     return null;
   }
   
+  // Repeats or truncates str to exactly the given length
   private static String strResize(String str, int length) {
     str = str==null? " ": str;
     int strlen = str.length();

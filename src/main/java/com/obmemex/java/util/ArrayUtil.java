@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class ArrayUtil {
+	@SafeVarargs
 	public static <T> T[] concat(T[]... arrays) {
 	    ArrayList<T> list = new ArrayList<T>();
 	    for(T[] array : arrays) {

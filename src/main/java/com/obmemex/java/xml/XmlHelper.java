@@ -97,6 +97,7 @@ public class XmlHelper {
     return false;
   }
   
+  // Falls back to the first child's node value if getTextContent fails
   private static String getXmlNodeText(Node node, String tagName, int index) {
     try {
       try {

@@ -73,6 +73,7 @@ public class DBConnection {
 				senderSetting.setSenderIdString(rs.getString("sender_id"));
 				senderSetting.setGoogle_api_path(rs.getString("google_api_path"));
 				senderSetting.setSender_gamil_account(rs.getString("sender_gmail_account"));
+				senderSetting.setWait_millis_seconds(Integer.valueOf((int)rs.getFloat("wait_millis_seconds")));
 				senderSetting.setDry_run(rs.getBoolean("dry_run"));
 				senderSetting.setRestricted_package_name(rs.getString("restricted_package_name"));
 				senderSetting.setDelay_while_idle(rs.getBoolean("delay_while_idle"));
@@ -113,6 +114,7 @@ public class DBConnection {
 				gcm_Working.setRetry_limit(rs.getInt("retry_limit"));
 				gcm_Working.setCreate_date(rs.getTimestamp("create_date"));
 				
+				gcm_Workings.add(gcm_Working);
 				GCM_Working_Pool.add(gcm_Working);
 				gcm_Working = null;				
 			}

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.log4j.Logger;
@@ -33,7 +33,7 @@ public class PushThread {
 	 * The size is read once, when the class is initialized. A missing or non-numeric setting makes
 	 * Integer.valueOf throw there, and class initialization fails.
 	 */
-	private final static Executor threadPool = Executors.newFixedThreadPool(threadPoolSize());
+	private final static ExecutorService threadPool = Executors.newFixedThreadPool(threadPoolSize());
 	
 	private static final String STATUS_CODE = "status_code";
 	private static final String STATUS_MESSAGE = "status_message";
@@ -92,7 +92,7 @@ public class PushThread {
 			if(!status_code.equals("200")){
 				if (status_code.equals("401")){
 					log.error("Status code: 401. "+map.get(STATUS_MESSAGE)+" There was an error authenticating the sender account. "
-							+ "Please check the API_Key! API_KEY: "+map.get(api_key));
+							+ "Please check the API_Key! API_KEY: "+map.get(API_KEY));
 				}
 
 				else if(status_code.equals("400")){
@@ -274,6 +274,8 @@ public class PushThread {
 				pt.asyncSend(gwList);
 			}
 		}
+		// No more batches follow: the pool's threads end once the queued ones are sent.
+		threadPool.shutdown();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.obmemex.java.http;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -257,8 +258,9 @@ public class HttpRequest {
 
 			// Headers
 			HttpHeaders responseHeades = new HttpHeaders();
-			for (int i = 0; i < conn.getHeaderFields().size(); i++) {
-				responseHeades.put(conn.getHeaderFieldKey(i), conn.getHeaderField(i));
+			for (int i = 0; conn.getHeaderField(i) != null; i++) {
+				String key = conn.getHeaderFieldKey(i);
+				responseHeades.put(key, responseHeades.containsKey(key) ? responseHeades.get(key) + ", " + conn.getHeaderField(i) : conn.getHeaderField(i));
 			}
 			httpResponse.setHeaders(responseHeades);
 
@@ -281,6 +283,9 @@ public class HttpRequest {
 					in = conn.getInputStream();
 				} catch (IOException ex) {
 					in = conn.getErrorStream();
+					if (in == null) {
+						in = new ByteArrayInputStream(new byte[0]);
+					}
 					ex.printStackTrace();
 					System.out.println(ex);
 				}

@@ -134,15 +134,19 @@ public class Serializer {
     
     FileOutputStream fos = new FileOutputStream(file);
     
-    if (encryptionKey != null) {
-      ObjectOutputStream oos = new ObjectOutputStream(AESEncryption.encryptOutputStream(fos, encryptionKey));
-      oos.writeObject(obj);
-      oos.close();
-      fos.close();
-    } else {
-      ObjectOutputStream oos = new ObjectOutputStream(fos);
-      oos.writeObject(obj);
-      oos.close();
+    try {
+      if (encryptionKey != null) {
+        ObjectOutputStream oos = new ObjectOutputStream(AESEncryption.encryptOutputStream(fos, encryptionKey));
+        oos.writeObject(obj);
+        oos.close();
+        fos.close();
+      } else {
+        ObjectOutputStream oos = new ObjectOutputStream(fos);
+        oos.writeObject(obj);
+        oos.close();
+        fos.close();
+      }
+    } finally {
       fos.close();
     }
   }
@@ -155,15 +159,19 @@ public class Serializer {
     System.out.println("file="+file.getPath());
     FileInputStream fis = new FileInputStream(file);
     T obj;
-    if (encryptionKey != null) {
-      ObjectInputStream ois = new ObjectInputStream(AESEncryption.decryptInputStream(fis, encryptionKey));
-      obj = clazz.cast(ois.readObject());
-      ois.close();
-      fis.close();
-    } else {
-      ObjectInputStream ois = new ObjectInputStream(fis);
-      obj = clazz.cast(ois.readObject());
-      ois.close();
+    try {
+      if (encryptionKey != null) {
+        ObjectInputStream ois = new ObjectInputStream(AESEncryption.decryptInputStream(fis, encryptionKey));
+        obj = clazz.cast(ois.readObject());
+        ois.close();
+        fis.close();
+      } else {
+        ObjectInputStream ois = new ObjectInputStream(fis);
+        obj = clazz.cast(ois.readObject());
+        ois.close();
+        fis.close();
+      }
+    } finally {
       fis.close();
     }
     return obj;

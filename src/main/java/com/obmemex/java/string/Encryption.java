@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 public class Encryption {
   public static String XOR(String word1, String word2) {
     try {
-      word2 = strResize(word2, word1.length());
+      word2 = strResize(word2, word1.getBytes().length);
       byte[] wordBytes1 = word1.getBytes();
       byte[] wordBytes2 = word2.getBytes();
       StringBuffer result = new StringBuffer();

@@ -16,7 +16,7 @@ public class QueryString {
                 continue;
             }
 
-            String[] parameter = parameterArray[i].split("=");
+            String[] parameter = parameterArray[i].split("=", 2);
             if (parameter.length > 1) {
                 parameters.put(parameter[0], parameter[1]);
             } else {

@@ -22,6 +22,11 @@ public class HttpRequestTest {
 		// Answers "<method> <query> <X-Test header> <body>"
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/missing")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			for (int b; (b = in.read()) != -1;) {
@@ -30,6 +35,8 @@ public class HttpRequestTest {
 			byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
 					+ exchange.getRequestHeaders().getFirst("X-Test") + " " + body.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+			exchange.getResponseHeaders().add("Set-Cookie", "a=1");
+			exchange.getResponseHeaders().add("Set-Cookie", "b=2");
 			exchange.sendResponseHeaders(200, answer.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(answer);
@@ -44,6 +51,11 @@ public class HttpRequestTest {
 			assertEquals("text/plain; charset=UTF-8", get.getHeaders().get("Content-type"));
 			assertTrue(get.getContent(), get.getContent().startsWith("GET q=a+b&"));
 			assertEquals(get.getContent().length() - 1, get.getContentLength());
+			assertEquals("a=1, b=2", get.getHeaders().get("Set-cookie"));
+
+			HttpResponse missing = HttpRequest.getUrl(url.replace("/echo", "/missing"));
+			assertEquals(404, missing.getResponseCode());
+			assertEquals("", missing.getContent());
 
 			String posted = HttpRequest.postUrl(url, Collections.singletonMap("k", "v&w")).getContent();
 			assertTrue(posted, posted.startsWith("POST null null k=v%26w&"));

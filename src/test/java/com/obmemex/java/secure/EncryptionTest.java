@@ -20,5 +20,11 @@ public class EncryptionTest {
 		assertEquals("xyz", CommonEncryption.hashXOR(xor, "ab"));
 		assertEquals(xor, Encryption.hashXOR("xyz", "ab"));
 		assertEquals(xor, com.obmemex.java.string.Encryption.XOR("xyz", "ab"));
+
+		// A character of several bytes takes as many key characters.
+		xor = CommonEncryption.hashXOR("\u00e9", "ab");
+		assertEquals(2, xor.length());
+		assertEquals(xor, Encryption.hashXOR("\u00e9", "ab"));
+		assertEquals(xor, com.obmemex.java.string.Encryption.XOR("\u00e9", "ab"));
 	}
 }

@@ -48,7 +48,8 @@ public class SerializerTest {
 	@Test
 	public void writesAndLoadsObjectFiles() throws Exception {
 		File file = new File(folder.getRoot(), "sample.bin");
-		new Sample("n", "s", "w").toFile(file);
+		assertTrue(new Sample("n", "s", "w").toFile(file));
+		assertFalse(new Sample("n", "s", "w").toFile(new File(folder.getRoot(), "missing/sample.bin")));
 		assertEquals("s", Serializer.deserializeFile(file, Sample.class).secret);
 		Sample target = new Sample(null, "kept", null);
 		assertTrue(target.loadFile(file));

@@ -11,8 +11,8 @@ public class QueryStringTest {
 
 	@Test
 	public void parsesSetsAndWritesParameters() {
-		String query = new QueryString("a=1&&flag").set("a", 2).set("b", "x").toString();
-		assertEquals(new HashSet<String>(Arrays.asList("a=2", "flag=flag", "b=x")), new HashSet<String>(Arrays.asList(query.split("&"))));
+		String query = new QueryString("a=1&&flag&c=x==&d=").set("a", 2).set("b", "x").toString();
+		assertEquals(new HashSet<String>(Arrays.asList("a=2", "flag=flag", "b=x", "c=x==", "d=")), new HashSet<String>(Arrays.asList(query.split("&"))));
 		assertEquals("", new QueryString(null).toString());
 	}
 }

@@ -158,10 +158,10 @@ public class PushThread {
 				calendar.setTime(new java.util.Date());
 
 				// Seconds left until expiry. It is sent only below 2419200 s (28 days); otherwise
-				// the field is left unset.
+				// the field is left unset. An expiry already passed sends 0.
 				int time_live = (int)((gcm_Working.getExpired_date().getTime() - System.currentTimeMillis()) / 1000L);
 				if (time_live < 2419200){
-					requestBodyBean.setTime_to_live(time_live);
+					requestBodyBean.setTime_to_live(Math.max(time_live, 0));
 				}
 
 				isFeedContent = true;

@@ -211,5 +211,9 @@ public class SendMessageTest {
 		work.setExpired_date(new java.util.Date(System.currentTimeMillis() + 29L * 24 * 3600000));
 		json = new PushThread().feedJsonData(list).get("jsonData");
 		assertFalse(json, json.contains("time_to_live"));
+
+		work.setExpired_date(new java.util.Date(System.currentTimeMillis() - 60000));
+		json = new PushThread().feedJsonData(list).get("jsonData");
+		assertTrue(json, json.contains("\"time_to_live\":0"));
 	}
 }

@@ -260,7 +260,8 @@ public class HttpRequest {
 			HttpHeaders responseHeades = new HttpHeaders();
 			for (int i = 0; conn.getHeaderField(i) != null; i++) {
 				String key = conn.getHeaderFieldKey(i);
-				responseHeades.put(key, responseHeades.containsKey(key) ? responseHeades.get(key) + ", " + conn.getHeaderField(i) : conn.getHeaderField(i));
+				String value = conn.getHeaderField(i);
+				responseHeades.put(key, responseHeades.containsKey(key) ? responseHeades.get(key) + ", " + value : value);
 			}
 			httpResponse.setHeaders(responseHeades);
 

@@ -257,13 +257,13 @@ public class HttpRequest {
 			}
 
 			// Headers
-			HttpHeaders responseHeades = new HttpHeaders();
+			HttpHeaders responseHeaders = new HttpHeaders();
 			for (int i = 0; conn.getHeaderField(i) != null; i++) {
 				String key = conn.getHeaderFieldKey(i);
 				String value = conn.getHeaderField(i);
-				responseHeades.put(key, responseHeades.containsKey(key) ? responseHeades.get(key) + ", " + value : value);
+				responseHeaders.put(key, responseHeaders.containsKey(key) ? responseHeaders.get(key) + ", " + value : value);
 			}
-			httpResponse.setHeaders(responseHeades);
+			httpResponse.setHeaders(responseHeaders);
 
 			// Response Code
 			httpResponse.setResponseCode(conn.getResponseCode());

@@ -17,19 +17,19 @@ public class ChineseConvertor {
 		
 		if (str != null && str.length() > 0) {
 			
-			StringBuffer outputStirng = new StringBuffer();
+			StringBuffer outputString = new StringBuffer();
 			int iOfWORDS_CHT;
 			
 			for (int i = 0; i < str.length(); i++) {
 				iOfWORDS_CHT = WORDS_CHT.indexOf(str.charAt(i));
 				if (iOfWORDS_CHT > -1) {
-					outputStirng.append(WORDS_CHS.charAt(iOfWORDS_CHT));
+					outputString.append(WORDS_CHS.charAt(iOfWORDS_CHT));
 				} else {
-					outputStirng.append(str.charAt(i));
+					outputString.append(str.charAt(i));
 				}
 			}
 			
-			return outputStirng.toString();
+			return outputString.toString();
 		} else
 			return str;
 		
@@ -46,18 +46,18 @@ public class ChineseConvertor {
 			return str;
 		}
 		
-		StringBuffer outputStirng = new StringBuffer();
+		StringBuffer outputString = new StringBuffer();
 		int iOfWORDS_CHS;
 		
 		for (int i = 0; i < str.length(); i++) {
 			iOfWORDS_CHS = WORDS_CHS.indexOf(str.charAt(i));
 			if (iOfWORDS_CHS > -1) {
-				outputStirng.append(WORDS_CHT.charAt(iOfWORDS_CHS));
+				outputString.append(WORDS_CHT.charAt(iOfWORDS_CHS));
 			} else {
-				outputStirng.append(str.charAt(i));
+				outputString.append(str.charAt(i));
 			}
 		}
 		
-		return outputStirng.toString();
+		return outputString.toString();
 	}
 }

@@ -6,11 +6,11 @@ import java.util.Map;
 public class QueryString {
     private Map<String, Object> parameters = new HashMap<String, Object>();
 
-    public QueryString(String queyrString) {
-        if (queyrString == null || queyrString.length() <= 0) {
+    public QueryString(String queryString) {
+        if (queryString == null || queryString.length() <= 0) {
             return;
         }
-        String[] parameterArray = queyrString.split("&");
+        String[] parameterArray = queryString.split("&");
         for (int i = 0; i < parameterArray.length; i++) {
             if (parameterArray[i] == null || parameterArray[i].length() <= 0) {
                 continue;

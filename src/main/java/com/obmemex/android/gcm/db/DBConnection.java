@@ -102,7 +102,7 @@ public class DBConnection {
 			ResultSet rs = db.getResultSet("exec handheld_android_gcm_working_deliver",null);
 			while (rs.next()) {
 				GCM_Working gcm_Working = new GCM_Working();
-				gcm_Working.setApp_id((rs.getInt("app_id")));
+				gcm_Working.setApp_id(rs.getInt("app_id"));
 				gcm_Working.setPush_message_id(rs.getInt("push_message_id"));
 				gcm_Working.setPush_token(rs.getString("push_token"));
 				gcm_Working.setContent(rs.getString("content"));

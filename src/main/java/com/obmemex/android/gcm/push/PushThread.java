@@ -15,7 +15,6 @@ import com.obmemex.java.config.ConfigLoader;
 import com.obmemex.java.serialization.Serializer;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class PushThread {
 		String api_key = SenderSetting.getInstance(gcm_Working_List.get(0).getApp_id()).getApiKeyString();
 		String urlString = SenderSetting.getInstance(gcm_Working_List.get(0).getApp_id()).getGoogle_api_path();
 
-		Map<String, String> map = null;;
+		Map<String, String> map = null;
 		boolean tryAgain = false;
 		int attempt = 1;
 
@@ -143,7 +142,6 @@ public class PushThread {
 		StringBuffer sBuffer = new StringBuffer();
 
 		for(GCM_Working gcm_Working : gcm_Working_List){		
-			String push_token = gcm_Working.getPush_token();
 			sBuffer.append(gcm_Working.getPush_token()+";");
 			push_message_ids_sBuffer.append(gcm_Working.getPush_message_id()+";");
 
@@ -153,9 +151,7 @@ public class PushThread {
 				dataBean.setContent(gcm_Working.getContent());
 				dataBean.setMessageId(gcm_Working.getPush_message_id());
 				dataBean.setArguments(gcm_Working.getArguments());
-				dataBean.setSendDate(new java.util.Date());
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(new java.util.Date());
+				dataBean.setSendDate(new Date());
 
 				// Seconds left until expiry. It is sent only below 2419200 s (28 days); otherwise
 				// the field is left unset. An expiry already passed sends 0.
@@ -194,8 +190,7 @@ public class PushThread {
 
 	public void putResultsToDB(Map<String, String> map){
 		List<GCM_Working_Result> gcm_Working_Results = new ArrayList<GCM_Working_Result>();
-		RequestBodyBean  requestBodyBean = new RequestBodyBean();
-		requestBodyBean = Serializer.deserializeJson(map.get(SEND_JSON_DATA), RequestBodyBean.class);
+		RequestBodyBean requestBodyBean = Serializer.deserializeJson(map.get(SEND_JSON_DATA), RequestBodyBean.class);
 		String[] registration_ids = requestBodyBean.getRegistration_ids();
 
 		String[] push_message_ids = map.get(PUSH_MESSAGE_IDS).split(";");
@@ -233,7 +228,7 @@ public class PushThread {
 
 					// Unavailable is stored with status 0 and no error content; every other error
 					// gets status 1 with its error text and token.
-					if((result.getError()).equals(UNAVAILABLE)){
+					if(result.getError().equals(UNAVAILABLE)){
 						gcm_Working_Result.setStatus(0);
 						gcm_Working_Result.setPush_message_id(Integer.valueOf(push_message_ids[i]));
 
@@ -266,7 +261,7 @@ public class PushThread {
 		Collection<SenderSetting> collectionSS = ssHashMap.values();
 		for (SenderSetting ss : collectionSS) {
 			// Apps with nothing in the pool are skipped.
-			GCM_Working_List gcm_Working_List= (GCM_Working_List)GCM_Working_Pool.getGCM_Workings_by_app().get(ss.getAppId());
+			GCM_Working_List gcm_Working_List= GCM_Working_Pool.getGCM_Workings_by_app().get(ss.getAppId());
 			if (gcm_Working_List != null){
 				// The worker thread receives a clone rather than the pool's own list object.
 				GCM_Working_List gwList = (GCM_Working_List)gcm_Working_List.clone();

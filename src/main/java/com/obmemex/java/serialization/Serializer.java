@@ -60,16 +60,14 @@ public class Serializer {
       setValue(superClazz, sourceObj, targetObj);
     }
     for (Field field : clazz.getDeclaredFields()) {
-      if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-        // only non-static, non-final fields are copied
-      } else {
+      // only non-static, non-final fields are copied
+      if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
         continue;
       }
       try {
         JsonIgnore jsonIgnore = field.getAnnotation(JsonIgnore.class);
-        if(jsonIgnore == null || !jsonIgnore.ignoreDeserialize()) {
-          // fields ignored on deserialize are skipped
-        } else {
+        // fields ignored on deserialize are skipped
+        if(jsonIgnore != null && jsonIgnore.ignoreDeserialize()) {
           continue;
         }
         if (!field.isAccessible()) {
@@ -139,12 +137,10 @@ public class Serializer {
         ObjectOutputStream oos = new ObjectOutputStream(AESEncryption.encryptOutputStream(fos, encryptionKey));
         oos.writeObject(obj);
         oos.close();
-        fos.close();
       } else {
         ObjectOutputStream oos = new ObjectOutputStream(fos);
         oos.writeObject(obj);
         oos.close();
-        fos.close();
       }
     } finally {
       fos.close();
@@ -164,12 +160,10 @@ public class Serializer {
         ObjectInputStream ois = new ObjectInputStream(AESEncryption.decryptInputStream(fis, encryptionKey));
         obj = clazz.cast(ois.readObject());
         ois.close();
-        fis.close();
       } else {
         ObjectInputStream ois = new ObjectInputStream(fis);
         obj = clazz.cast(ois.readObject());
         ois.close();
-        fis.close();
       }
     } finally {
       fis.close();

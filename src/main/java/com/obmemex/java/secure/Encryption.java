@@ -51,7 +51,7 @@ public class Encryption {
 			for (int i = 0; i < messageDigest.length; i++) {
 				String temp = Integer.toHexString(0xFF & messageDigest[i]);
 				if (temp != null && temp.length() < 2) {
-					temp = ('0') + temp;
+					temp = '0' + temp;
 				}
 				hexString.append(temp);
 			}

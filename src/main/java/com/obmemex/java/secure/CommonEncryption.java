@@ -13,8 +13,8 @@ public class CommonEncryption {
 	 */
 	public static String hashXOR(String word1, String word2) {
 		try {
-			word2 = strResize(word2, word1.getBytes().length);
 			byte[] wordBytes1 = word1.getBytes();
+			word2 = strResize(word2, wordBytes1.length);
 			byte[] wordBytes2 = word2.getBytes();
 
 			StringBuffer result = new StringBuffer();
